@@ -103,7 +103,7 @@ public class Editor1Activity extends AppCompatActivity {
             ImageButton addnodebtn = (ImageButton) findViewById(R.id.addnode);
             addnodebtn.setVisibility(View.GONE);
         }
-        webView = findViewById(R.id.webview_ed1);
+        webView = (WebView) findViewById(R.id.webview_ed1);
         WebSettings webSettings = webView.getSettings();
 
         webView.getSettings().setJavaScriptEnabled(true);

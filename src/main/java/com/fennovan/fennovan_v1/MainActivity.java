@@ -168,7 +168,7 @@ public static final String TYPE_TR="tr";public static final String TYPE_STA="sta
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        BottomNavigationView navView = findViewById(R.id.nav_view);
+        BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.nav_view);
         navView.setItemIconTintList(null);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);//底部导航栏
         PermissionGen.with(MainActivity.this)

@@ -39,7 +39,7 @@ public class   app_running_config
         // uid is derived from the device ID on every construction, so it stays the same across
         // launches on one device and is also the AES key for the stored password.
         uid        = MD5_code.digest(Get_deviceID.getUniquePsuedoID());
-        packagetoken = "";
+        packagetoken = "null";
 
         context    = context_ ;
         config     =  context.getSharedPreferences("config",Context.MODE_PRIVATE);

@@ -41,14 +41,14 @@ public class cardAdapterMa extends BaseQuickAdapter<cardData_Model, BaseViewHold
                 break;
         }
 
-        // Both branches set the star image and checked state so a recycled view never shows a
-        // stale star.
+        // Both branches set the star image and selected state so a recycled view never shows a
+        // stale star; MainActivity toggles on isSelected().
         if(getstar){
             holder.setImageResource(R.id.iv_collect, R.drawable.star_on);
-            holder.setChecked(R.id.iv_collect, true);
+            holder.getView(R.id.iv_collect).setSelected(true);
         }else {
             holder.setImageResource(R.id.iv_collect, R.drawable.star_off);
-            holder.setChecked(R.id.iv_collect, false);
+            holder.getView(R.id.iv_collect).setSelected(false);
         }
 
         // Click events for the card and the star go to the adapter's child-click listener, which

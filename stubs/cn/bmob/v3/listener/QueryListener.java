@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Bmob SDK's QueryListener (see cn/bmob/v3/Bmob.java): called once with the result or the error.
+ */
+package cn.bmob.v3.listener;
+
+import cn.bmob.v3.exception.BmobException;
+
+public abstract class QueryListener<T> {
+    public abstract void done(T object, BmobException e);
+}

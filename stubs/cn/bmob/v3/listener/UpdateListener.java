@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Bmob SDK's UpdateListener (see cn/bmob/v3/Bmob.java): called once with the result or the error.
+ */
+package cn.bmob.v3.listener;
+
+import cn.bmob.v3.exception.BmobException;
+
+public abstract class UpdateListener {
+    public abstract void done(BmobException e);
+}
