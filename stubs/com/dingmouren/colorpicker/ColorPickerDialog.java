@@ -35,7 +35,7 @@ public class ColorPickerDialog {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     preview.setBackgroundColor(getColor());
-                    ColorPickerDialog.this.listener.onColorChange(ColorPickerDialog.this, getColor());
+                    listener.onColorChange(ColorPickerDialog.this, getColor());
                 }
 
                 @Override
@@ -57,13 +57,13 @@ public class ColorPickerDialog {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        ColorPickerDialog.this.listener.onColorConfirm(ColorPickerDialog.this, getColor());
+                        listener.onColorConfirm(ColorPickerDialog.this, getColor());
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        ColorPickerDialog.this.listener.onColorCancel(ColorPickerDialog.this);
+                        listener.onColorCancel(ColorPickerDialog.this);
                     }
                 })
                 .create();
