@@ -164,11 +164,11 @@ public class Editor1Activity extends AppCompatActivity {
                     Toast.makeText(Editor1Activity.this,
                             "长按节点可调出样式菜单哦~",
                             Toast.LENGTH_LONG).show();
-                    // The model goes into a double-quoted JavaScript string literal, so its quotes
-                    // are replaced with the &quot& marker and its newlines removed. The page's
-                    // setmodel has to read that same marker.
-                    String s2 =modelNow.replace("\"", "&quot&");
-                    s2 = s2.replace("\n", "");
+                    // The model goes into a double-quoted JavaScript string literal, so its
+                    // backslashes are doubled, its quotes are replaced with the &quot& marker and
+                    // its line breaks removed. The page's setmodel has to read that same marker.
+                    String s2 =modelNow.replace("\\", "\\\\").replace("\"", "&quot&");
+                    s2 = s2.replace("\n", "").replace("\r", "");
                     webView.evaluateJavascript("javascript:setmodel(\""+s2+"\")",new ValueCallback<String>() {
 
                         @Override
@@ -196,8 +196,8 @@ public class Editor1Activity extends AppCompatActivity {
             }
         });
 
-        // The node is added in a posted call while the save runs at once, so this save may not yet
-        // include the new node.
+        // The save's sendmodel call is posted after addNode, so the saved model includes the new
+        // node.
         write_to_localDB();
     }
 
@@ -325,21 +325,22 @@ public class Editor1Activity extends AppCompatActivity {
 
                     @Override
                     public void onReceiveValue(String value) {
+                        String cveDate = Date_Time_Utils.formatDateTime(Date_Time_Utils.gainCurrentDate(), "yyyy-MM-dd HH:mm:ss");
+                        // The page has handed its current model over by the time sendmodel returns;
+                        // modelNow stays unchanged when that value is empty.
+                        if(!TextUtils.isEmpty(JSdata.modelgetFromweb)){
+                            modelNow = JSdata.modelgetFromweb;
+                        }
+                        localdb.editProject_latestdate(cveDate, idnow);
+                        localdb.editProject_model(modelNow, idnow);
+                        // nowcolor stays 0 until a colour is confirmed; until then the stored colour stays.
+                        if(nowcolor != 0){
+                            localdb.editProject_themecolor(colorUtils.int2Hex(nowcolor), idnow);
+                        }
                     }
                 });
             }
         });
-        String cveDate = Date_Time_Utils.formatDateTime(Date_Time_Utils.gainCurrentDate(), "yyyy-MM-dd HH:mm:ss");
-        // The sendmodel call above is only posted, so it runs after this method returns. The value
-        // read here is whatever the page delivered on an earlier call, and it stays unchanged when
-        // that value is empty.
-        if(!TextUtils.isEmpty(JSdata.modelgetFromweb)){
-            modelNow = JSdata.modelgetFromweb;
-        }
-        localdb.editProject_latestdate(cveDate, idnow);
-        localdb.editProject_model(modelNow, idnow);
-        // nowcolor stays 0 until a colour is confirmed, so 0 is converted and saved until then.
-        localdb.editProject_themecolor(colorUtils.int2Hex(nowcolor), idnow);
 
     }
     public void back_to_main3(View v){

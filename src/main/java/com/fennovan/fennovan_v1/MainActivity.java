@@ -460,6 +460,7 @@ public static final String TYPE_TR="tr";public static final String TYPE_STA="sta
                     localdb.editProject_doctitle(doctitle.getText().toString(),longclickid);
                     ArrayList<Integer> pros=localdb.findAllprojectsIDs_byisdead(false);
                     addcards(pros);
+                    Toast.makeText(MainActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
@@ -553,9 +554,8 @@ private    Dialog mCameraDialog;
             case R.id.cardView_bottom1://更名
             {
                 openTitleeditor("null",false);
-                // The toast and dismissal run as soon as the rename dialog opens, before any title
-                // is confirmed.
-                Toast.makeText(MainActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+                // The bottom dialog is dismissed as soon as the rename dialog opens; the success
+                // toast waits for a confirmed title.
                 mCameraDialog.dismiss();
                 break;
             }
@@ -563,9 +563,8 @@ private    Dialog mCameraDialog;
             {
 
                         // The image is exported asynchronously through the hidden web view, so the
-                        // saved-to-folder toast appears before the file is written.
+                        // saved-to-folder toast appears once the file is written.
                         loadWB(longclickid);
-                        Toast.makeText(MainActivity.this, "已保存到本地文件夹：Fennovan", Toast.LENGTH_SHORT).show();
                 mCameraDialog.dismiss();
                 break;
             }
@@ -631,7 +630,7 @@ private    Dialog mCameraDialog;
         return url;
     }
     public WebView webView;
-    public Utils_used_by_JS JSdata;
+    public Utils_used_by_JS JSdata = new Utils_used_by_JS();
     /*在隐藏的webview中加载模板并把画板导出为图片保存*/
     public void loadWB(int id){
         // Type, model and title are read as Strings; the model is used on page finish and must be
@@ -694,12 +693,12 @@ private    Dialog mCameraDialog;
                                                           @Override
                                                           public void run() {
                                                               // The stored model is spliced into a double-quoted
-                                                              // JavaScript string literal, so every double quote
-                                                              // is swapped for the marker "&quot&" and newlines
-                                                              // are stripped; a raw quote or line break would end
-                                                              // the literal early and the setmodel2 call would
-                                                              // fail to parse.
-                                                              String model=modelNow.replace("\"","&quot&").replace("\n","");
+                                                              // JavaScript string literal, so backslashes are
+                                                              // doubled, every double quote is swapped for the
+                                                              // marker "&quot&" and line breaks are stripped; a raw
+                                                              // quote or line break would end the literal early
+                                                              // and the setmodel2 call would fail to parse.
+                                                              String model=modelNow.replace("\\","\\\\").replace("\"","&quot&").replace("\n","").replace("\r","");
                                                               webView.evaluateJavascript("javascript:setmodel2(\""+model+"\")",new ValueCallback<String>(){
                                                                   @Override
                                                                   public void onReceiveValue(String value) {
@@ -709,7 +708,9 @@ private    Dialog mCameraDialog;
                                                                       // decoded into a bitmap and saved under the project
                                                                       // title.
                                                                       value=value.replaceAll("\"","");
-                                                                      Bitmap_Export_process.saveImageToGallery(MainActivity.this,Bitmap_Export_process.stringToBitmap(value),title);
+                                                                      if(Bitmap_Export_process.saveImageToGallery(MainActivity.this,Bitmap_Export_process.stringToBitmap(value),title)){
+                                                                          Toast.makeText(MainActivity.this, "已保存到本地文件夹：Fennovan", Toast.LENGTH_SHORT).show();
+                                                                      }
 
                                                                   }
                                                               });

@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import com.fennovan.fennovan_v1.Editor_operator.Utils_used_by_JS;
 import com.fennovan.fennovan_v1.Private_tools.JTUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10 to 15: the editor, opened by the intents MainActivity sends. */
 public class EditorTest extends AppTestBase {
-    private static final String MODEL = "{\"color\":\"#22B998\",\n\"nodes\":[{\"id\":1,\"text\":\"开始\",\"parent\":0}]}";
+    private static final String MODEL = "{\"color\":\"#22B998\",\r\n\"nodes\":[{\"id\":1,\"text\":\"说\\\"好\\\"\",\"parent\":0}]}";
 
     private ActivityController<Editor1Activity> openEditor(MainActivity main) {
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -52,6 +53,13 @@ public class EditorTest extends AppTestBase {
             if (lastScript(editor) != null && lastScript(editor).startsWith(prefix)) break;
         }
         return lastScript(editor);
+    }
+
+    /** The page's answer to a save: the bridge gets the model, then the sendmodel call returns. */
+    private static void pageSends(Editor1Activity editor, String model) {
+        runUntilScript(editor, "javascript:sendmodel");
+        ((Utils_used_by_JS) shadowOf(page(editor)).getJavascriptInterface("webviewFunc")).sendmodel(model);
+        shadowOf(page(editor)).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(model));
     }
 
     @Test
@@ -81,7 +89,7 @@ public class EditorTest extends AppTestBase {
         assertEquals(id, editor.idnow);
         assertEquals("file:///android_asset/MODS/sta.html", shadowOf(page(editor)).getLastLoadedUrl());
         assertEquals("javascript:setmodel(\"{&quot&color&quot&:&quot&#22B998&quot&,&quot&nodes&quot&:[{&quot&id&quot&:1,"
-                + "&quot&text&quot&:&quot&开始&quot&,&quot&parent&quot&:0}]}\")", lastScript(editor));
+                + "&quot&text&quot&:&quot&说\\\\&quot&好\\\\&quot&&quot&,&quot&parent&quot&:0}]}\")", lastScript(editor));
         assertEquals("长按节点可调出样式菜单哦~", ShadowToast.getTextOfLatestToast());
     }
 
@@ -108,6 +116,7 @@ public class EditorTest extends AppTestBase {
         ((SeekBar) bars.getChildAt(3)).setProgress(0xEF);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("javascript:setcolor(\"#12ABEF\")", runUntilScript(editor, "javascript:setcolor"));
+        pageSends(editor, "{\"color\":\"#12ABEF\",\"nodes\":[]}");
 
         GradientDrawable button = (GradientDrawable) editor.findViewById(R.id.colorbtn).getBackground();
         assertEquals(0xFF12ABEF, button.getColor().getDefaultColor());
@@ -116,22 +125,24 @@ public class EditorTest extends AppTestBase {
 
     @Test
     public void modelFromThePageIsSavedByBackAndByStop() {
+        int id = addProject("保存", "mp", MODEL);
+        db().editProject_themecolor("#3366FF", id);
+        db().editProject_latestdate("2020-01-01 00:00:00", id);
         MainActivity main = startMain();
-        main.openNewEditor("mp", "保存");
+        cards(main).get(0).performClick();
         ActivityController<Editor1Activity> controller = openEditor(main);
         Editor1Activity editor = controller.get();
-        Utils_used_by_JS bridge = (Utils_used_by_JS) shadowOf(page(editor)).getJavascriptInterface("webviewFunc");
-        db().editProject_latestdate("2020-01-01 00:00:00", editor.idnow);
 
-        bridge.sendmodel("{\"color\":\"#22B998\",\"nodes\":[{\"id\":1,\"text\":\"改过\",\"parent\":0}]}");
         editor.findViewById(R.id.backbtn).performClick();
         assertTrue(editor.isFinishing());
-        assertEquals(bridge.modelgetFromweb, db().getModel_localDB(editor.idnow));
-        assertTrue(db().getLatestdate_localDB(editor.idnow).compareTo("2020-01-01 00:00:00") > 0);
+        pageSends(editor, "{\"color\":\"#22B998\",\"nodes\":[{\"id\":1,\"text\":\"改过\",\"parent\":0}]}");
+        assertEquals("{\"color\":\"#22B998\",\"nodes\":[{\"id\":1,\"text\":\"改过\",\"parent\":0}]}", db().getModel_localDB(id));
+        assertTrue(db().getLatestdate_localDB(id).compareTo("2020-01-01 00:00:00") > 0);
+        assertEquals("#3366FF", db().getThemecolor_localDB(id));//no colour picked: the stored one stays
 
-        bridge.sendmodel("{\"color\":\"#22B998\",\"nodes\":[]}");
         controller.pause().stop();
-        assertEquals("{\"color\":\"#22B998\",\"nodes\":[]}", db().getModel_localDB(editor.idnow));
+        pageSends(editor, "{\"color\":\"#22B998\",\"nodes\":[]}");
+        assertEquals("{\"color\":\"#22B998\",\"nodes\":[]}", db().getModel_localDB(id));
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.os.Environment;
 import android.util.Base64;
 import android.webkit.WebView;
 
+import com.fennovan.fennovan_v1.Editor_operator.Utils_used_by_JS;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,6 +33,7 @@ public class ExportTest extends AppTestBase {
 
         WebView page = (WebView) main.findViewById(R.id.webviewsaveer);
         assertEquals("file:///android_asset/MODS/tr.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getJavascriptInterface("webviewFunc") instanceof Utils_used_by_JS);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         idle(0);
         assertEquals("javascript:setmodel2(\"{&quot&color&quot&:&quot&#3478DC&quot&,&quot&nodes&quot&:[{&quot&id&quot&:1,"

@@ -1,6 +1,8 @@
 package com.fennovan.fennovan_v1;
 
 import com.fennovan.fennovan_v1.localDB_operator.app_running_config;
+import com.fennovan.fennovan_v1.onlineDB_operator.CloudProject;
+import com.fennovan.fennovan_v1.onlineDB_operator.CloudUser;
 
 import org.junit.Test;
 
@@ -8,9 +10,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The first commit's rules that the jobs rest on: id intersection and the stored config. */
+/** The first commit's rules that the jobs rest on: id intersection, the stored config and the cloud records' flags. */
 public class RulesTest extends AppTestBase {
 
     @Test
@@ -35,5 +38,24 @@ public class RulesTest extends AppTestBase {
         config.is_syn = false;
         config.configUdateStorage();
         assertEquals("", new app_running_config(app).password);
+    }
+
+    @Test
+    public void firstLaunchHoldsTheDefaultsItStores() {
+        app_running_config config = new app_running_config(app);
+        assertTrue(config.is_init);
+        assertEquals("default", config.username);
+        assertEquals("", config.password);
+    }
+
+    @Test
+    public void onlyLiveProjectsOfTheUsersTokenMayBeDownloaded() {
+        CloudProject project = new CloudProject();
+        project.setPackagetoken("tok");
+        assertTrue(project.isAllowed_Download("tok"));
+        assertFalse(project.isAllowed_Download("other"));
+        project.setIsdead(true);
+        assertFalse(project.isAllowed_Download("tok"));
+        assertFalse(new CloudUser().getTmpUSER());//a user whose flag was never set
     }
 }

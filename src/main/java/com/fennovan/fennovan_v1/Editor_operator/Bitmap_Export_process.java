@@ -20,16 +20,17 @@ public class Bitmap_Export_process {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    //以标题为名保存到外部存储的 Fennovan 文件夹，并通知媒体库
-    public static void saveImageToGallery(Context context, Bitmap bitmap, String title) {
+    //以标题为名保存到外部存储的 Fennovan 文件夹，并通知媒体库；写入失败时返回false
+    public static boolean saveImageToGallery(Context context, Bitmap bitmap, String title) {
         File dir = new File(Environment.getExternalStorageDirectory(), FOLDER);
         dir.mkdirs();
         File file = new File(dir, title + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
-            return;
+            return false;
         }
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+        return true;
     }
 }

@@ -125,8 +125,7 @@ public class   app_running_config
     public boolean init_application()
     {
         try {
-            // Writes defaults to storage only; the in-memory fields keep their constructor values,
-            // so username and password stay null on a first run.
+            // Writes defaults to storage only; startAppliction_config then reads them into memory.
             String newUid = MD5_code.digest(Get_deviceID.getUniquePsuedoID());
             SharedPreferences.Editor editor = config.edit();
             editor.putBoolean("is_syn", false);
@@ -152,11 +151,10 @@ public class   app_running_config
             getConfigureFromLocal();
         } else {
             init_application();
+            getConfigureFromLocal();
         }
 
-        // Always writes memory back, re-encrypting the password with the current uid; on a first
-        // run a null username or password is written, or the encrypt fails and the write is
-        // skipped.
+        // Always writes memory back, re-encrypting the password with the current uid.
         configUdateStorage();
     }
 

@@ -36,6 +36,7 @@ public class localDB_CUDR {
     {
         app_config = app_config_;
         context  = context_;
+        databaseClose();
         dataBase = getDataBase();
     }
 

@@ -114,7 +114,7 @@ public class CloudProject extends BmobObject  {
         }return false;
     }
     public boolean isAllowed_Download(String user_pk_token){
-        return is_Dead() && (user_pk_token == getPackagetoken()
+        return !is_Dead() && (user_pk_token == getPackagetoken()
                 || (user_pk_token != null && user_pk_token.equals(getPackagetoken())));
     }
 

@@ -12,7 +12,7 @@ public class CloudUser extends BmobUser {
     private Boolean tmpUSER;
 
     public boolean getTmpUSER(){
-        return this.tmpUSER;
+        return Boolean.TRUE.equals(this.tmpUSER);
     }
     public void setTmpUSER(boolean tmpUSER){
         this.tmpUSER = tmpUSER;

@@ -27,7 +27,7 @@ public class onlineUSER_Manager {
     public void local_USERconfig_registerUpdate(String username,String password,app_running_config config){
 
         if("null".equals(config.packagetoken)){
-            config.packagetoken = makeNewpackagetoken(config.uid,config.password);
+            config.packagetoken = makeNewpackagetoken(config.uid,password);
         }
         config.username = username;
         config.password = password;
@@ -121,7 +121,9 @@ public class onlineUSER_Manager {
         tpd_node.save(new SaveListener<String>() {
             @Override
             public void done(String s, BmobException e) {
-
+                if(e!=null){
+                    Toast.makeText(context,"验证码保存失败！",Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
