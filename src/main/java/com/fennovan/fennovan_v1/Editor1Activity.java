@@ -127,7 +127,7 @@ public class Editor1Activity extends AppCompatActivity {
                 b.setTitle("Alert");
                 b.setMessage(message);
                 b.setPositiveButton(android.R.string.ok,
-                        new specialdialog(result));
+                        new alertOKListener(result));
                 // The dialog cannot be cancelled, so OK is the only way out and result.confirm is
                 // always reached. Until the result is confirmed, the page's alert call does not
                 // return.
@@ -143,8 +143,8 @@ public class Editor1Activity extends AppCompatActivity {
     /**
      * Holds the JsResult of one alert and confirms it when OK is pressed.
      */
-    private class specialdialog implements android.content.DialogInterface.OnClickListener {
-        specialdialog(JsResult result) {
+    private class alertOKListener implements android.content.DialogInterface.OnClickListener {
+        alertOKListener(JsResult result) {
             this.result = result;
         }
         @Override
@@ -167,9 +167,9 @@ public class Editor1Activity extends AppCompatActivity {
                     // The model goes into a double-quoted JavaScript string literal, so its
                     // backslashes are doubled, its quotes are replaced with the &quot& marker and
                     // its line breaks removed. The page's setmodel has to read that same marker.
-                    String s2 =modelNow.replace("\\", "\\\\").replace("\"", "&quot&");
-                    s2 = s2.replace("\n", "").replace("\r", "");
-                    webView.evaluateJavascript("javascript:setmodel(\""+s2+"\")",new ValueCallback<String>() {
+                    String model =modelNow.replace("\\", "\\\\").replace("\"", "&quot&");
+                    model = model.replace("\n", "").replace("\r", "");
+                    webView.evaluateJavascript("javascript:setmodel(\""+model+"\")",new ValueCallback<String>() {
 
                         @Override
                         public void onReceiveValue(String value) {
@@ -220,13 +220,13 @@ public class Editor1Activity extends AppCompatActivity {
         public void onColorConfirm(ColorPickerDialog dialog, int color) {
             ImageButton btn = (ImageButton) findViewById(R.id.colorbtn);
             // The colour button's background must be a GradientDrawable, or this cast throws.
-            GradientDrawable tt = (GradientDrawable)btn.getBackground();
+            GradientDrawable colorbg = (GradientDrawable)btn.getBackground();
             // Keeping oldcolor lets the picker reopen on the colour that was last confirmed.
             // Before any pick it starts at 0.
             oldcolor = color;
             nowcolor = color;
-            tt.setColor(color);
-            btn.setBackground(tt);
+            colorbg.setColor(color);
+            btn.setBackground(colorbg);
             webView.post(new Runnable() {
                 @Override
                 public void run() {

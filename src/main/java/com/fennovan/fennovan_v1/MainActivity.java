@@ -326,15 +326,15 @@ public static final String TYPE_TR="tr";public static final String TYPE_STA="sta
         itemsum.setText("/"+Integer.toString(ids.size()));
             /*重要！如果当前卡片数为0，则显示空界面*/
         if(ids.size()==0){
-            TextView null1=(TextView)this.findViewById(R.id.textView_null);
-            ImageView null2=(ImageView)this.findViewById(R.id.imageView_null);
-            null1.setVisibility(View.VISIBLE);
-            null2.setVisibility(View.VISIBLE);
+            TextView textNull=(TextView)this.findViewById(R.id.textView_null);
+            ImageView imageNull=(ImageView)this.findViewById(R.id.imageView_null);
+            textNull.setVisibility(View.VISIBLE);
+            imageNull.setVisibility(View.VISIBLE);
         }else{
-            TextView null1=(TextView)this.findViewById(R.id.textView_null);
-            ImageView null2=(ImageView)this.findViewById(R.id.imageView_null);
-            null1.setVisibility(View.INVISIBLE);
-            null2.setVisibility(View.INVISIBLE);
+            TextView textNull=(TextView)this.findViewById(R.id.textView_null);
+            ImageView imageNull=(ImageView)this.findViewById(R.id.imageView_null);
+            textNull.setVisibility(View.INVISIBLE);
+            imageNull.setVisibility(View.INVISIBLE);
         }
         // A new model list, layout manager and adapter are created on every call, so earlier star
         // states on screen come only from what each card model reads from localdb.
@@ -518,9 +518,9 @@ public static final String TYPE_TR="tr";public static final String TYPE_STA="sta
 
 
 /*为选择菜单的展示出来与收起，只需要在某处调用一次就OK*/
-private    Dialog mCameraDialog;
+private    Dialog mBottomDialog;
     private void setDialog() {
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
+        mBottomDialog = new Dialog(this, R.style.BottomDialog);
 
         LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.bottom_dialog, null);
@@ -529,8 +529,8 @@ private    Dialog mCameraDialog;
         root.findViewById(R.id.cardView_bottom2).setOnClickListener(this);
         root.findViewById(R.id.cardView_bottom3).setOnClickListener(this);
 
-        mCameraDialog.setContentView(root);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mBottomDialog.setContentView(root);
+        Window dialogWindow = mBottomDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();  // 获取对话框当前的参数值
         lp.x = 0; // 新位置X坐标
@@ -542,7 +542,7 @@ private    Dialog mCameraDialog;
         lp.height = root.getMeasuredHeight();
         lp.alpha = 9f; // 透明度
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        mBottomDialog.show();
     }
 
 
@@ -556,7 +556,7 @@ private    Dialog mCameraDialog;
                 openTitleeditor("null",false);
                 // The bottom dialog is dismissed as soon as the rename dialog opens; the success
                 // toast waits for a confirmed title.
-                mCameraDialog.dismiss();
+                mBottomDialog.dismiss();
                 break;
             }
             case R.id.cardView_bottom2://导出为图片
@@ -565,7 +565,7 @@ private    Dialog mCameraDialog;
                         // The image is exported asynchronously through the hidden web view, so the
                         // saved-to-folder toast appears once the file is written.
                         loadWB(longclickid);
-                mCameraDialog.dismiss();
+                mBottomDialog.dismiss();
                 break;
             }
             case R.id.cardView_bottom3://删除
@@ -597,7 +597,7 @@ private    Dialog mCameraDialog;
                 }
             });
             builder.create().show();
-    mCameraDialog.dismiss();
+    mBottomDialog.dismiss();
     break;
 
 }

@@ -17,10 +17,10 @@ import static org.junit.Assert.assertTrue;
 public class RulesTest extends AppTestBase {
 
     @Test
-    public void unionSetKeepsTheFirstListsOrderAndMatchesLargeIdsByValue() {
+    public void intersectionSetKeepsTheFirstListsOrderAndMatchesLargeIdsByValue() {
         ArrayList<Integer> a = new ArrayList<>(Arrays.asList(1000, 3, 500, 7));
         ArrayList<Integer> b = new ArrayList<>(Arrays.asList(7, 500, 1000, 8));
-        assertEquals(Arrays.asList(1000, 500, 7), db().IDs_UnionSet(a, b));
+        assertEquals(Arrays.asList(1000, 500, 7), db().IDs_IntersectionSet(a, b));
     }
 
     @Test

@@ -266,7 +266,7 @@ public class localDB_CUDR {
     }
 
     // 返回同时出现在 A 和 B 中的 ID
-    public ArrayList<Integer> IDs_UnionSet(ArrayList<Integer> A,ArrayList<Integer> B) {
+    public ArrayList<Integer> IDs_IntersectionSet(ArrayList<Integer> A,ArrayList<Integer> B) {
         ArrayList<Integer> C = new ArrayList<Integer>();
         for (int i = 0; i < A.size() ; i++) {
             for (int j = 0; j < B.size(); j++) {

@@ -35,16 +35,16 @@ public class localDB_sortUtils {
 
     public static ArrayList<Integer> type_sort(ArrayList<Integer> input_array, localDB_CUDR datasource) {
         ArrayList<Integer> output_array = new ArrayList<>();
-        ArrayList<Integer> alldead_id_list = datasource.findAllprojectsIDs_byisdead(false);
+        ArrayList<Integer> alllive_id_list = datasource.findAllprojectsIDs_byisdead(false);
 
         ArrayList<Integer> part_mp = datasource.findAllprojectsID_bytype(TYPE_MP);
         ArrayList<Integer> part_tr = datasource.findAllprojectsID_bytype(TYPE_TR);
         ArrayList<Integer> part_sta = datasource.findAllprojectsID_bytype(TYPE_STA);
         ArrayList<Integer> part_fl = datasource.findAllprojectsID_bytype(TYPE_FL);
-        part_mp = datasource.IDs_UnionSet(part_mp, alldead_id_list);
-        part_tr = datasource.IDs_UnionSet(part_tr, alldead_id_list);
-        part_sta = datasource.IDs_UnionSet(part_sta, alldead_id_list);
-        part_fl = datasource.IDs_UnionSet(part_fl, alldead_id_list);
+        part_mp = datasource.IDs_IntersectionSet(part_mp, alllive_id_list);
+        part_tr = datasource.IDs_IntersectionSet(part_tr, alllive_id_list);
+        part_sta = datasource.IDs_IntersectionSet(part_sta, alllive_id_list);
+        part_fl = datasource.IDs_IntersectionSet(part_fl, alllive_id_list);
 
 
         for (int i = 0; i < part_mp.size(); i++) {
@@ -66,11 +66,11 @@ public class localDB_sortUtils {
 
     public static ArrayList<Integer> isstar_sort(ArrayList<Integer> input_array, localDB_CUDR datasource) {
         ArrayList<Integer> output_array = new ArrayList<>();
-        ArrayList<Integer> alldead_id_list = datasource.findAllprojectsIDs_byisdead(false);
+        ArrayList<Integer> alllive_id_list = datasource.findAllprojectsIDs_byisdead(false);
         ArrayList<Integer> star_part = datasource.findAllprojects_byisstar(true);
         ArrayList<Integer> unstar_part = datasource.findAllprojects_byisstar(false);
-        star_part = datasource.IDs_UnionSet(star_part, alldead_id_list);
-        unstar_part = datasource.IDs_UnionSet(unstar_part, alldead_id_list);
+        star_part = datasource.IDs_IntersectionSet(star_part, alllive_id_list);
+        unstar_part = datasource.IDs_IntersectionSet(unstar_part, alllive_id_list);
         for (int i = 0; i < star_part.size(); i++) {
             output_array.add(star_part.get(i));
         }

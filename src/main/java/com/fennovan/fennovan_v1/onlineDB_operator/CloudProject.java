@@ -92,7 +92,7 @@ public class CloudProject extends BmobObject  {
         this.isdead = isdead;
     }
 
-    public int getTempid() {
+    public int getTmpid() {
         return tmpid;
     }
 

@@ -18,7 +18,7 @@ public class CloudUser extends BmobUser {
         this.tmpUSER = tmpUSER;
     }
     public String getTmpCode(){ return this.tmpCode; }
-    public void setTmpUSER(String tmpCode){
+    public void setTmpCode(String tmpCode){
         this.tmpCode = tmpCode;
     }
     public String getTmpNameTag(){

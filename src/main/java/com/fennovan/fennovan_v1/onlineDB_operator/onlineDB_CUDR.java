@@ -39,7 +39,7 @@ public class onlineDB_CUDR {
             case MODE_NEW_USER: {
                 tmp_locallist = localDB.findAllprojectsIDs_byisdead(false);
                 ArrayList<Integer> tmp = localDB.findAllprojects_bydefaultuser();
-                tmp_locallist = localDB.IDs_UnionSet(tmp_locallist, tmp);
+                tmp_locallist = localDB.IDs_IntersectionSet(tmp_locallist, tmp);
                 for (int i = 0; i < tmp_locallist.size(); i++) {
                     local_to_newCloud((int) tmp_locallist.get(i));
                 }
@@ -48,7 +48,7 @@ public class onlineDB_CUDR {
             case MODE_NORMAL: {
                 tmp_locallist = localDB.findAllprojectsIDs_byisdead(false);
                 ArrayList<Integer> tmp = localDB.findAllprojectsIDs_bynullobjectid();
-                tmp_locallist = localDB.IDs_UnionSet(tmp_locallist, tmp);
+                tmp_locallist = localDB.IDs_IntersectionSet(tmp_locallist, tmp);
                 for (int i = 0; i < tmp_locallist.size(); i++) {
                     local_to_newCloud((int) tmp_locallist.get(i));
                 }
