@@ -387,7 +387,6 @@ public static final String TYPE_TR="tr";public static final String TYPE_STA="sta
         adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter ,View view,int position){
-                int viewid=view.getId();
                 // The long-pressed project id is kept in a field because the bottom dialog, the
                 // rename dialog and the delete confirmation all act on it later; a new long press
                 // before those finish changes their target.
@@ -537,7 +536,7 @@ private    Dialog mBottomDialog;
         lp.y = 0; // 新位置Y坐标
         // The bottom dialog spans the full screen width; its height comes from measuring the
         // inflated layout with unspecified size.
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         root.measure(0,0);
         lp.height = root.getMeasuredHeight();
         lp.alpha = 9f; // 透明度

@@ -475,11 +475,11 @@ public String getType_localDB(int project_id)
     {
         // The cast unboxes the Integer from findprojects_byid; any stored value above 0 counts as
         // true.
-        return  Integer.valueOf((int) findprojects_byid(project_id, "isstar"))> 0;
+        return  (int) findprojects_byid(project_id, "isstar") > 0;
     }
 
     public boolean getIsdead_localDB(int project_id) {
-        return Integer.valueOf((int) findprojects_byid(project_id, "isdead")) > 0;
+        return (int) findprojects_byid(project_id, "isdead") > 0;
     }
 
     public String getDoctitle(int project_id)

@@ -41,7 +41,7 @@ public class onlineDB_CUDR {
                 ArrayList<Integer> tmp = localDB.findAllprojects_bydefaultuser();
                 tmp_locallist = localDB.IDs_IntersectionSet(tmp_locallist, tmp);
                 for (int i = 0; i < tmp_locallist.size(); i++) {
-                    local_to_newCloud((int) tmp_locallist.get(i));
+                    local_to_newCloud(tmp_locallist.get(i));
                 }
                 break;
             }
@@ -50,7 +50,7 @@ public class onlineDB_CUDR {
                 ArrayList<Integer> tmp = localDB.findAllprojectsIDs_bynullobjectid();
                 tmp_locallist = localDB.IDs_IntersectionSet(tmp_locallist, tmp);
                 for (int i = 0; i < tmp_locallist.size(); i++) {
-                    local_to_newCloud((int) tmp_locallist.get(i));
+                    local_to_newCloud(tmp_locallist.get(i));
                 }
                 BmobQuery<CloudProject> query_1 = new BmobQuery<CloudProject>();
                 query_1.addWhereEqualTo("packagetoken", localDB.app_config.packagetoken);

@@ -39,7 +39,6 @@ public class onlineUSER_Manager {
     public void USERlogout(app_running_config config){
         BmobUser.logOut();
         config.recoveryDefault(false);
-        config.recoveryDefault(false);
     }
 
 
@@ -74,7 +73,6 @@ public class onlineUSER_Manager {
             @Override
             public void done(CloudUser cloudUser, BmobException e) {
                 if(e == null){
-                    CloudUser bmobUser = BmobUser.getCurrentUser(CloudUser.class);
                     setIs_successful_login(true);
                     Toast.makeText(context,"登录成功！",Toast.LENGTH_SHORT).show();
                 }else{
@@ -89,7 +87,6 @@ public class onlineUSER_Manager {
 
     public boolean is_login_currentUSER(){
         if(BmobUser.isLogin()){
-            CloudUser bmob_user = BmobUser.getCurrentUser(CloudUser.class);
             return true;
         }return false;
     }
