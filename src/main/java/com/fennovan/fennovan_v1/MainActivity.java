@@ -259,7 +259,7 @@ public static final String TYPE_TR="tr";public static final String TYPE_STA="sta
                                 Toast.makeText(MainActivity.this, "成功同步！", Toast.LENGTH_SHORT).show();
                                 // Cards are rebuilt only when is_syn is true; otherwise the list
                                 // keeps what onStart last loaded.
-                                onlinedb.Update("NormalUpadte");
+                                onlinedb.Update(onlineDB_CUDR.MODE_NORMAL);
                                 ArrayList<Integer> pros = localdb.findAllprojectsIDs_byisdead(false);
                                 addcards(pros);
                             } else {
