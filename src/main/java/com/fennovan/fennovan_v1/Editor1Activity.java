@@ -167,8 +167,7 @@ public class Editor1Activity extends AppCompatActivity {
                     // The model goes into a double-quoted JavaScript string literal, so its
                     // backslashes are doubled, its quotes are replaced with the &quot& marker and
                     // its line breaks removed. The page's setmodel has to read that same marker.
-                    String model =modelNow.replace("\\", "\\\\").replace("\"", "&quot&");
-                    model = model.replace("\n", "").replace("\r", "");
+                    String model =JTUtils.model2JSString(modelNow);
                     webView.evaluateJavascript("javascript:setmodel(\""+model+"\")",new ValueCallback<String>() {
 
                         @Override

@@ -40,6 +40,7 @@ import cn.bmob.v3.listener.SaveListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennovan.fennovan_v1.Editor_operator.Bitmap_Export_process;
 import com.fennovan.fennovan_v1.Editor_operator.Utils_used_by_JS;
+import com.fennovan.fennovan_v1.Private_tools.JTUtils;
 import com.fennovan.fennovan_v1.Private_tools.NetUtils;
 import com.fennovan.fennovan_v1.UI_utils.Createitems_anim.PublishDialog;
 import com.fennovan.fennovan_v1.UI_utils.cardAdapter.cardAdapterMa;
@@ -697,7 +698,7 @@ private    Dialog mBottomDialog;
                                                               // marker "&quot&" and line breaks are stripped; a raw
                                                               // quote or line break would end the literal early
                                                               // and the setmodel2 call would fail to parse.
-                                                              String model=modelNow.replace("\\","\\\\").replace("\"","&quot&").replace("\n","").replace("\r","");
+                                                              String model=JTUtils.model2JSString(modelNow);
                                                               webView.evaluateJavascript("javascript:setmodel2(\""+model+"\")",new ValueCallback<String>(){
                                                                   @Override
                                                                   public void onReceiveValue(String value) {

@@ -58,6 +58,11 @@ public class JTUtils {
         return text.length() > SHORT_LENGTH ? text.substring(0, SHORT_LENGTH) + "…" : text;
     }
 
+    //把模型放进双引号JS字符串：反斜杠加倍，引号换成页面认得的 &quot& 标记，去掉换行
+    public static String model2JSString(String model) {
+        return model.replace("\\", "\\\\").replace("\"", "&quot&").replace("\n", "").replace("\r", "");
+    }
+
     public static boolean i2B(Integer value) {
         return value > 0;
     }
